@@ -297,6 +297,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
 
     this.started = false;
     this.detectionDone = false;
+    this.verifying = false;
   }
 
   @Override
