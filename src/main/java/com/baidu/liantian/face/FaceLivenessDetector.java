@@ -144,6 +144,10 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
       }
 
       if(faceInfo != null) {
+        if(detectResult.b() != FaceStatusNewEnum.DetectRemindCodeBeyondPreviewFrame) {
+          this.firstNoFaceTime = 0L;
+        }
+
         if(this.stateTracker == null) {
           detectBitmap.destory();
         } else if(this.verifying) {
@@ -287,6 +291,10 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
       this.reporter.reset();
     }
 
+    if(this.stateTracker != null) {
+      this.stateTracker.reset();
+    }
+
     if(this.bestCropImages != null) {
       this.bestCropImages.clear();
     }
@@ -298,6 +306,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
     this.started = false;
     this.detectionDone = false;
     this.verifying = false;
+    this.firstNoFaceTime = 0L;
   }
 
   @Override

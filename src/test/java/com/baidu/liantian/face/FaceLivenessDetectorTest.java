@@ -185,6 +185,25 @@ public class FaceLivenessDetectorTest {
     Thread.sleep(40);
     feed(small, 2);
     assertEquals(asList(DetectRemindCodeBeyondPreviewFrame, DetectRemindCodeTooFar, DetectRemindCodeTimeout), statuses);
+
+    // A new session starts both timers afresh, and a face failing a check clears the no-face timer.
+    statuses.clear();
+    detector.a();
+    feed(small, 2);
+    detector.a(dark());
+    Thread.sleep(40);
+    Bitmap flat = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+    flat.eraseColor(0xFF808080);
+    detector.a(flat);
+    detector.a(dark());
+    Thread.sleep(40);
+    detector.a(dark());
+    assertEquals(asList(DetectRemindCodeBeyondPreviewFrame, DetectRemindCodeTooFar, DetectRemindCodeNoFaceDetected,
+        DetectRemindCodeImageBlured, DetectRemindCodeNoFaceDetected, DetectRemindCodeTimeout), statuses);
+    statuses.clear();
+    detector.a();
+    feed(dark(), 2);
+    assertEquals(asList(DetectRemindCodeBeyondPreviewFrame, DetectRemindCodeNoFaceDetected), statuses);
   }
 
   @Test
