@@ -77,7 +77,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
     Stats.putInfo("system", Build.VERSION.SDK_INT);
     Stats.putInfo("version", "5.2");
     Stats.putInfo("device", Build.MODEL + " " + Build.MANUFACTURER);
-    Stats.putInfo("stm", Long.valueOf(System.currentTimeMillis()));
+    Stats.putInfo("stm", System.currentTimeMillis());
 
     this.context = context;
     this.stateTracker = new DetectState();
@@ -138,7 +138,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
       FaceExtInfo faceInfo = null;
       if(detectResult != null && detectResult.a() != null && detectResult.a().length > 0) {
         faceInfo = detectResult.a()[0];
-        Stats.putValue("ftm", Long.valueOf(System.currentTimeMillis()));
+        Stats.putValue("ftm", System.currentTimeMillis());
       } else if(this.stateTracker != null) {
         this.stateTracker.reset();
       }
@@ -157,7 +157,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
         } else if(detectResult == null) {
           return;
         } else if(detectResult.b() == FaceStatusNewEnum.OK) {
-          Stats.putValue("btm", Long.valueOf(System.currentTimeMillis()));
+          Stats.putValue("btm", System.currentTimeMillis());
 
           // With getCacheImageNum() at 3, passing frames 1 to 3 are cached and frame 4 is scored.
           if(this.cachedImageCount < this.config.getCacheImageNum()) {
@@ -168,15 +168,15 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
             BDFaceImageInstance cropImage = FaceSDKManager.getInstance().a(detectBitmap, faceInfo.getmLandmarks(), this.config.getCropHeight(), this.config.getCropWidth());
             boolean flag = false;
             if(cropImage != null) {
-              ArrayList imageInfoList = this.imageExtractor.extractCropImages(faceInfo, cropImage);
+              ArrayList<ImageInfo> imageInfoList = this.imageExtractor.extractCropImages(faceInfo, cropImage);
               if(imageInfoList != null && imageInfoList.size() > 0) {
-                ((HashMap) this.bestCropImages).put("bestCropSilenceImage_" + index + "_" + score + "_" + System.currentTimeMillis(), imageInfoList.get(0));
+                this.bestCropImages.put("bestCropSilenceImage_" + index + "_" + score + "_" + System.currentTimeMillis(), imageInfoList.get(0));
               }
               cropImage.destory();
 
               imageInfoList = this.imageExtractor.extractSrcImages(faceInfo, detectBitmap);
               if(imageInfoList != null && imageInfoList.size() > 0) {
-                ((HashMap) this.bestSrcImages).put("bestSrcSilenceImage_" + index + "_" + score + "_" + System.currentTimeMillis(), imageInfoList.get(0));
+                this.bestSrcImages.put("bestSrcSilenceImage_" + index + "_" + score + "_" + System.currentTimeMillis(), imageInfoList.get(0));
               }
 
               flag = true;
@@ -345,27 +345,27 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
       // qualityScore only sums the checks passed before the first failure. A perfect face scores
       // 13: seven occlusion terms, three angle terms, one blur term and two eye terms, each 1.
       detectState.qualityScore = 0.0F;
-      if((double)face.getOcclusion().leftEye > (double)faceConfig.getOcclusionLeftEyeValue()) {
+      if(face.getOcclusion().leftEye > faceConfig.getOcclusionLeftEyeValue()) {
         status = FaceStatusNewEnum.DetectRemindCodeOcclusionLeftEye;
       }  else {
         detectState.qualityScore += 1.0F - face.getOcclusion().leftEye;
-        if((double)face.getOcclusion().rightEye > (double)faceConfig.getOcclusionRightEyeValue()) {
+        if(face.getOcclusion().rightEye > faceConfig.getOcclusionRightEyeValue()) {
           status = FaceStatusNewEnum.DetectRemindCodeOcclusionRightEye;
         } else {
           detectState.qualityScore += 1.0F - face.getOcclusion().rightEye;
-          if((double)face.getOcclusion().nose > (double)faceConfig.getOcclusionNoseValue()) {
+          if(face.getOcclusion().nose > faceConfig.getOcclusionNoseValue()) {
             status = FaceStatusNewEnum.DetectRemindCodeOcclusionNose;
           } else {
             detectState.qualityScore += 1.0F - face.getOcclusion().nose;
-            if((double)face.getOcclusion().mouth > (double)faceConfig.getOcclusionMouthValue()) {
+            if(face.getOcclusion().mouth > faceConfig.getOcclusionMouthValue()) {
               status = FaceStatusNewEnum.DetectRemindCodeOcclusionMouth;
             } else {
               detectState.qualityScore += 1.0F - face.getOcclusion().mouth;
-              if((double)face.getOcclusion().leftCheek > (double)faceConfig.getOcclusionLeftContourValue()) {
+              if(face.getOcclusion().leftCheek > faceConfig.getOcclusionLeftContourValue()) {
                 status = FaceStatusNewEnum.DetectRemindCodeOcclusionLeftContour;
               } else {
                 detectState.qualityScore += 1.0F - face.getOcclusion().leftCheek;
-                if((double)face.getOcclusion().rightCheek > (double)faceConfig.getOcclusionRightContourValue()) {
+                if(face.getOcclusion().rightCheek > faceConfig.getOcclusionRightContourValue()) {
                   status = FaceStatusNewEnum.DetectRemindCodeOcclusionRightContour;
                 } else {
                   detectState.qualityScore += 1.0F - face.getOcclusion().rightCheek;
@@ -388,7 +388,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
                     } else {
                       // An angle term is 1 at 0°, 0 at 45°, and negative past 45°.
                       detectState.qualityScore += (45.0F - Math.abs(face.getPitch())) / 45.0F;
-                      if((double)face.getYaw() > (double)faceConfig.getHeadYawValue()) {
+                      if(face.getYaw() > faceConfig.getHeadYawValue()) {
                         // When isMirror is 1, the left and right yaw codes are swapped to match
                         // the mirrored preview.
                         if(faceConfig.getIsMirror() == 1) {
@@ -396,7 +396,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
                         } else {
                           status = FaceStatusNewEnum.DetectRemindCodeYawOutofRightRange;
                         }
-                      } else if((double)face.getYaw() < (double)(-faceConfig.getHeadYawValue())) {
+                      } else if(face.getYaw() < -faceConfig.getHeadYawValue()) {
                         if (faceConfig.getIsMirror() == 1) {
                           status = FaceStatusNewEnum.DetectRemindCodeYawOutofRightRange;
                         } else {
@@ -404,27 +404,27 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
                         }
                       } else {
                         detectState.qualityScore += (45.0F - Math.abs(face.getYaw())) / 45.0F;
-                        if((double)face.getRoll() > (double)faceConfig.getHeadRollValue()) {
+                        if(face.getRoll() > faceConfig.getHeadRollValue()) {
                           status = FaceStatusNewEnum.DetectRemindCodeYawOutofRightRange;
-                        } else if((double)face.getRoll() < (double)(-faceConfig.getHeadRollValue())) {
+                        } else if(face.getRoll() < -faceConfig.getHeadRollValue()) {
                           status = FaceStatusNewEnum.DetectRemindCodeYawOutofLeftRange;
                         } else {
                           detectState.qualityScore += (45.0F - Math.abs(face.getRoll())) / 45.0F;
-                          if((double)face.getBluriness() > (double)faceConfig.getBlurnessValue()) {
+                          if(face.getBluriness() > faceConfig.getBlurnessValue()) {
                             status = FaceStatusNewEnum.DetectRemindCodeImageBlured;
                           } else {
                             detectState.qualityScore += 1.0F - face.getBluriness();
                             // Illumination adds nothing to the score. It only has to lie between
                             // the minimum and maximum, inclusive.
-                            if((double)face.getIllum() < (double)faceConfig.getBrightnessValue()) {
+                            if(face.getIllum() < faceConfig.getBrightnessValue()) {
                               status = FaceStatusNewEnum.DetectRemindCodePoorIllumination;
-                            } else if((double)face.getIllum() > (double)faceConfig.getBrightnessMaxValue()) {
+                            } else if(face.getIllum() > faceConfig.getBrightnessMaxValue()) {
                               status = FaceStatusNewEnum.DetectRemindCodeMuchIllumination;
-                            } else if((double)face.getLeftEyeClose() > (double)faceConfig.getEyeClosedValue()) {
+                            } else if(face.getLeftEyeClose() > faceConfig.getEyeClosedValue()) {
                               status = FaceStatusNewEnum.DetectRemindCodeLeftEyeClosed;
                             } else {
                               detectState.qualityScore += 1.0F - face.getLeftEyeClose();
-                              if((double)face.getRightEyeClose() > (double)faceConfig.getEyeClosedValue()) {
+                              if(face.getRightEyeClose() > faceConfig.getEyeClosedValue()) {
                                 status = FaceStatusNewEnum.DetectRemindCodeRightEyeClosed;
                               } else {
                                 detectState.qualityScore += 1.0F - face.getRightEyeClose();
@@ -481,15 +481,15 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
    */
   private void notifyStatus(FaceStatusNewEnum status) {
     if(status == FaceStatusNewEnum.DetectRemindCodeTimeout) {
-      Stats.putValue("etm", Long.valueOf(System.currentTimeMillis()));
+      Stats.putValue("etm", System.currentTimeMillis());
     }
 
     if(this.detectCallback != null) {
       if (status == FaceStatusNewEnum.OK) {
         this.detectionDone = true;
         this.verifying = true;
-        Stats.putValue("etm", Long.valueOf(System.currentTimeMillis()));
-        Stats.putValue("finish", Integer.valueOf(1));
+        Stats.putValue("etm", System.currentTimeMillis());
+        Stats.putValue("finish", 1);
         String tip = getTipText(status);
         this.detectCallback.a(status, tip, this.bestCropImages, this.bestSrcImages, -1);
       } else {
