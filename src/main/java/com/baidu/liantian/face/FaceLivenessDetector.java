@@ -166,7 +166,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
             this.imageExtractor.config = this.config;
 
             BDFaceImageInstance cropImage = FaceSDKManager.getInstance().a(detectBitmap, faceInfo.getmLandmarks(), this.config.getCropHeight(), this.config.getCropWidth());
-            boolean flag = false;
+            boolean cropped = false;
             if(cropImage != null) {
               ArrayList<ImageInfo> imageInfoList = this.imageExtractor.extractCropImages(faceInfo, cropImage);
               if(imageInfoList != null && imageInfoList.size() > 0) {
@@ -179,12 +179,12 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
                 this.bestSrcImages.put("bestSrcSilenceImage_" + index + "_" + score + "_" + System.currentTimeMillis(), imageInfoList.get(0));
               }
 
-              flag = true;
+              cropped = true;
             }
 
             // The count grows only when a crop was produced, so a failed crop does not use up a
             // cache slot.
-            if(flag) {
+            if(cropped) {
               ++this.cachedImageCount;
             }
           } else {
@@ -260,24 +260,24 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
    * copied on every call, so a(boolean) takes effect at the next report.
    */
   private boolean reportStatus(FaceStatusNewEnum status) {
-    boolean flag = false;
+    boolean accepted = false;
     if(status != null) {
       this.reporter.enabled = this.checkEnabled;
-      flag = this.reporter.report(status);
-      if(flag) {
+      accepted = this.reporter.report(status);
+      if(accepted) {
         Stats.addStatus(status.name());
         this.notifyStatus(status);
       }
     }
 
-    return flag;
+    return accepted;
   }
 
   @Override
-  public final void a(List<LivenessTypeEnum> _configCode, List<String> configurationSequence, Rect previewRect, Rect detectRect, com.baidu.idl.face.platform.b_2 _detectCallback) {
+  public final void a(List<LivenessTypeEnum> configCode, List<String> configurationSequence, Rect previewRect, Rect detectRect, com.baidu.idl.face.platform.b_2 detectCallback) {
     this.previewRect = previewRect;
     this.detectRect = detectRect;
-    this.detectCallback = _detectCallback;
+    this.detectCallback = detectCallback;
   }
 
   /**
