@@ -210,7 +210,6 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
           detectBitmap.destory();
         }
       } else {
-        long detectTime;
         if(this.stateTracker == null) {
           detectBitmap.destory();
         } else {
@@ -220,7 +219,7 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
           // frame at t=1000, a frame at t=16001 ends detection, but one at t=16000 does not.
           if(detectResult != null && (detectResult.b() == FaceStatusNewEnum.DetectRemindCodeNoFaceDetected || detectResult.b() == FaceStatusNewEnum.DetectRemindCodeBeyondPreviewFrame)) {
             this.stateTracker.reset();
-            detectTime = System.currentTimeMillis();
+            long detectTime = System.currentTimeMillis();
             if(this.firstNoFaceTime != 0L) {
               if(detectTime - this.firstNoFaceTime > this.config.getTimeDetectModule()) {
                 this.detectionDone = true;
@@ -375,10 +374,10 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
                     detectState.qualityScore += 1.0F - face.getOcclusion().chin;
                     // With detectRect 400 wide and a far ratio of 0.4, a face narrower than 160 is
                     // too far.
-                    if(faceExtInfoArray[0].getFaceWidth() < detectRect.width() * faceConfig.getFaceFarRatio()) {
+                    if(face.getFaceWidth() < detectRect.width() * faceConfig.getFaceFarRatio()) {
                       status = FaceStatusNewEnum.DetectRemindCodeTooFar;
                       detectState.track(status, faceConfig);
-                    } else if(faceExtInfoArray[0].getFaceWidth() > detectRect.width() * faceConfig.getFaceClosedRatio()) {
+                    } else if(face.getFaceWidth() > detectRect.width() * faceConfig.getFaceClosedRatio()) {
                       status = FaceStatusNewEnum.DetectRemindCodeTooClose;
                       detectState.track(status, faceConfig);
                     } else if(face.getPitch() < -faceConfig.getHeadPitchValue() - 2) {
@@ -457,11 +456,10 @@ public final class FaceLivenessDetector implements com.baidu.idl.face.platform.a
     String tip = "";
 
     try {
-      int tipsId;
       if(this.tipsCache.containsKey(status)) {
         tip = this.tipsCache.get(status);
       } else {
-        tipsId = FaceEnvironment.getTipsId(status);
+        int tipsId = FaceEnvironment.getTipsId(status);
         if(tipsId > 0) {
           tip = this.context.getResources().getString(tipsId);
           this.tipsCache.put(status, tip);
